@@ -392,8 +392,8 @@ public class Tree extends AttributedNode implements Cloneable, Comparable<Tree>,
 
   /** Sugar wrapped brackets-free format. */
   public String toText(final String indent) {
-    // No line breaks are added, and the indent grows by four spaces per level.
-    String ret = indent + type + attributeStringList();
+    // One node a line, and the indent grows by four spaces per level.
+    String ret = indent + type + attributeStringList() + "\n";
     if (numberOfChildren() > 0) {
       for (final Tree c : children) {
         ret += c.toText(indent + "    ");

@@ -14,8 +14,9 @@ public class XMLASTGenerator extends TreeWalker implements ASTGenerator {
     // An empty Content opens a fresh element on the stack. Content reductions above it then
     // prepend children, so they end up in source order.
     up("Content/-", n -> stack.push(new Tree("element")));
-    up("Content/Element", n -> stack.peek().add1stChild((Tree)n.getChild(0).getAttribute()));
-    up("Content/text", n -> stack.peek().add1stChild(new Tree("text", (Tree)n.getChild(0).getAttribute())));
+    // The element of the Element child lies below the fresh one that the Content after it pushed.
+    up("Content/Element", n -> { Tree t = stack.pop(); stack.push(t.add1stChild(stack.pop())); });
+    up("Content/text", n -> stack.peek().add1stChild(new Tree("text", n.getChild(0))));
     up("Element/empty", n -> { Tree t = new Tree("element"); t.setAttribute(n.getChild(0).getAttribute()); stack.push(t); });
     // The open tag's attribute becomes the element's attribute.
     up("Element/open", n -> stack.peek().setAttribute(n.getChild(0).getAttribute()));

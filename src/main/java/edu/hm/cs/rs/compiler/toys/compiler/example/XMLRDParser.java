@@ -83,8 +83,8 @@ public class XMLRDParser implements Parser {
   }
 
   private void nextToken() {
-    // At end of input, lookahead becomes null.
-    lookahead = tokenstream.hasMore() ? tokenstream.getNext() : null;
+    // At end of input, lookahead becomes the end marker $.
+    lookahead = tokenstream.hasMore() ? tokenstream.getNext() : new Token('$');
   }
 
 }
