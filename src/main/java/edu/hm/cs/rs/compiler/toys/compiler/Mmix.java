@@ -161,6 +161,9 @@ public class Mmix implements Assembler {
 			i++;
 		}
 		
+		// A jump to the end of the program lands on the label one past the last instruction.
+		source.append("\nL"+i+"\tSWYM");
+
 		// jump table for computed gotos (popjump)
 		if (popjump != 0) {
 			// Control that falls off the last instruction must skip the jump table.

@@ -87,7 +87,7 @@ public class Postscript implements Assembler {
 				source.append("stk dec stk tos get dec stk tos get exch idiv tos exch put inc\n");
 				break;
 			case("depth"):
-				source.append("tos stk tos put inc\n");
+				source.append("stk tos tos put inc\n");
 				break;
 			case("dup"):
 				// The operand is added to tos, so -1 copies the top element.
@@ -102,7 +102,7 @@ public class Postscript implements Assembler {
 				source.append("/yprint yprint 18 sub store\n");
 				break;
 			default:
-				source.append("% unknown instruction "+instruction.getOperator());
+				source.append("% unknown instruction "+instruction.getOperator()+"\n");
 			}
 			i++;
 		}

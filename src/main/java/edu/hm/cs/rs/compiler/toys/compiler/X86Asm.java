@@ -122,7 +122,7 @@ public class X86Asm implements Assembler {
           "\n\tmov [esi-8],eax\n\tsub esi,byte 4");
 
       } else if (instruction.getOperator().equals("div")) {
-        source.append("mov eax,[esi-8]\t\t; div\n\tdiv dword [esi-4]" +
+        source.append("mov eax,[esi-8]\t\t; div\n\txor edx,edx\n\tdiv dword [esi-4]" +
           "\n\tmov [esi-8],eax\n\tsub esi,byte 4");
 
       } else if (instruction.getOperator().equals("depth")) {
