@@ -78,8 +78,7 @@ public class AttributedNode implements Cloneable {
    * @throws NumberFormatException if the value is no integer.
    */
   public int getIntAttribute() {
-    final Object value = getAttribute();
-    return value instanceof Number ? ((Number) value).intValue() : Integer.parseInt(String.valueOf(value));
+    return Integer.parseInt(getStringAttribute());
   }
 
   /** @return the names of all attributes, sorted. */

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 class XMLTableParserTest {
 
-  /** Grammar S -> a b over the XML tokens, for the errors XMLTableParser cannot reach. */
+  /** A parser made of (lookahead, nt, prod) triples, for the errors XMLTableParser cannot reach. */
   private static class SmallParser extends LL1TableParser {
     SmallParser(final String... entries) {
       for (int i = 0; i < entries.length; i += 3) {
