@@ -33,17 +33,14 @@ public class Token extends AttributedNode {
   }
 
   /**
-   * A token equals a String naming its type, and a token of the same type and attributes.
+   * A token equals a token of the same type and attributes.
    *
-   * @param other String or Token.
+   * @param other Token.
    * @return true if equal.
    */
   @Override
   public boolean equals(final Object other) {
-    if (other instanceof Token) {
-      return type.equals(((Token) other).type) && super.equals(other);
-    }
-    return type.equals(other);
+    return other instanceof Token && type.equals(((Token) other).type) && super.equals(other);
   }
 
   @Override

@@ -72,7 +72,7 @@ public class XMLRDParser implements Parser {
 
   Tree terminal(String t) throws SyntaxError {
     // The token attributes are copied into the leaf before the lookahead advances.
-    if (lookahead.equals(t)) {
+    if (lookahead.getType().equals(t)) {
       Tree tree = new Tree(t);
       tree.copyAll(lookahead);
       nextToken();
