@@ -63,9 +63,10 @@ public class Mmix implements Assembler {
 			
 			if (instruction.getOperator().equals("push")) {
 				// SETL sets the low 16 bits and INCML adds bits 16 to 31. For example, 70000 gives
-				// SETL X,4464 and INCML X,1.
+				// SETL X,4464 and INCML X,1. A negative number gets bits 32 to 63 set by ORMH and ORH.
 				source.append("SETL\tX,"+(instruction.getIntOperand() & 0xFFFF)+"\t-- push "+instruction.getOperand()
-						+ "\n\tINCML\tX,"+(instruction.getIntOperand() >> 16)+"\n\tSUB\tsp,sp,offset\n\tSTO\tX,sp,0");
+						+ "\n\tINCML\tX,"+(instruction.getIntOperand() >>> 16)
+						+ (instruction.getIntOperand() < 0 ? "\n\tORMH\tX,#FFFF\n\tORH\tX,#FFFF" : "")+"\n\tSUB\tsp,sp,offset\n\tSTO\tX,sp,0");
 				
 			} else if (instruction.getOperator().equals("goto")) {
 				source.append("JMP\tL"+instruction.getOperand()+"\t-- goto "+instruction.getOperand());

@@ -73,8 +73,9 @@ class BackEndTest {
 
   @Test
   void mmixProgram() {
-    assertHas(new Mmix().generate(code("push 70000", "push 3", "add", "print")).toString(),
+    assertHas(new Mmix().generate(code("push 70000", "push -70000", "add", "print")).toString(),
         "\n\tSETL\tX,4464\t-- push 70000\n\tINCML\tX,1\n\tSUB\tsp,sp,offset\n\tSTO\tX,sp,0",
+        "\n\tSETL\tX,61072\t-- push -70000\n\tINCML\tX,65534\n\tORMH\tX,#FFFF\n\tORH\tX,#FFFF\n\tSUB\tsp,sp,offset",
         "\n\tADD\tX,X,Y\n", "\n\tGETA\t$0,DrZahl\n\tPUSHGO\tPreX,$0", "\n\tTRAP\t0,0,0\n");
   }
 
