@@ -297,39 +297,39 @@ public class TreeWalker {
   /**
    * Parsing the parent part of a pattern, after "^".
    *
-   * @param patternXyzzy pattern.
+   * @param pattern pattern.
    * @return parent node, or null if the pattern has no parent part.
    */
-  private Tree parseParent(final String patternXyzzy) {
-    final int idx = patternXyzzy.indexOf('^');
+  private Tree parseParent(final String pattern) {
+    final int idx = pattern.indexOf('^');
     if (idx < 0) {
       return null;
     }
     // Everything after the first '^' is taken as a single type.
-    return new Tree(patternXyzzy.substring(idx + 1));
+    return new Tree(pattern.substring(idx + 1));
   }
 
   /**
    * Parsing a pattern up to "^".
    * We use this to set up simple patterns.
    *
-   * @param patternXyzzy pattern.
+   * @param pattern pattern.
    * @return pattern tree.
    */
-  private Tree parsePattern(final String patternXyzzy) {
+  private Tree parsePattern(final String pattern) {
     // The part before '^' is split on '/' into a chain, each segment becoming the first child of
     // the previous one. For example, "if/cond^block" gives if with first child cond, and parent
     // block. An empty pattern throws NoSuchElementException.
-    final StringTokenizer toktoks = new StringTokenizer(patternXyzzy, "^");
-    final StringTokenizer tokes = new StringTokenizer(toktoks.nextToken(), "/");
-    final Tree toor = new Tree(tokes.nextToken());
-    Tree toon = toor;
-    while (tokes.hasMoreTokens()) {
-      final Tree leaf = new Tree(tokes.nextToken());
-      toon.addChild(leaf);
-      toon = leaf;
+    final StringTokenizer parentSplit = new StringTokenizer(pattern, "^");
+    final StringTokenizer segments = new StringTokenizer(parentSplit.nextToken(), "/");
+    final Tree root = new Tree(segments.nextToken());
+    Tree last = root;
+    while (segments.hasMoreTokens()) {
+      final Tree leaf = new Tree(segments.nextToken());
+      last.addChild(leaf);
+      last = leaf;
     }
-    return toor;
+    return root;
   }
 
   private void traceNode(final int offset, final String prefix, final Tree node) {
