@@ -44,13 +44,11 @@ public class Mmix implements Assembler {
 		// element, so depth is (stackbase-sp)/8.
 		source.append("\tLOC\t#100\n" + "\tGREG\t@\n" + "Main\tADD\tstackbase,sp,0");
 		
-		int l = 0;
 		int i = 0;
 		int popjump = 0;
 		int afterJump = 0;
 		while (code.hasMore()) {
 			Instruction instruction = code.getNext();
-			instruction.getStringAttribute("comment");
 			
 			// inserting labels if needed
 			if (instruction.get("target") != null || afterJump != 0) {
@@ -150,7 +148,6 @@ public class Mmix implements Assembler {
 							  + "\n\tMUL\ttmp1,tmp1,offset\n\tLDO\tX,sp,tmp1\n\tSUB\tsp,sp,offset\n\tSTO\tX,sp,0");
 			
 			} else if (instruction.getOperator().equals("print")) {
-				int print = 1;
 				// PUSHGO with PreX hides $0 through PreX, so the caller's X becomes $0 inside
 				// DrZahl. X must stay the register directly after PreX. GETA uses $0 only to hold
 				// the subroutine address.

@@ -42,15 +42,9 @@ public class Postscript implements Assembler {
 				+ "0 setgray\n");
 		source.append("/xprint 40 def /yprint 750 def\n");
 		
-		int i = 0;
-		int u = 0;
-		int d = 0;
-		int r = 0;
 		while (code.hasMore()) {
 			Instruction instruction = code.getNext();
-			instruction.getStringAttribute("comment");
 			source.append("% "+instruction+"\n");
-			int boring = 0;
 			switch(instruction.getOperator()) {
 			case("push"): 
 				source.append("stk tos "+instruction.getOperand()+" put inc\n");
@@ -104,7 +98,6 @@ public class Postscript implements Assembler {
 			default:
 				source.append("% unknown instruction "+instruction.getOperator()+"\n");
 			}
-			i++;
 		}
 		source.append("showpage\nquit\n");
 		return source;

@@ -36,7 +36,6 @@ public class X86Asm implements Assembler {
     boolean followsJump = false;
     while (code.hasMore()) {
       Instruction instruction = code.getNext();
-      instruction.getStringAttribute("comment");
 
       // jump targets and instructions after a conditional jump need a label
       if (instruction.get("target") != null || followsJump)
